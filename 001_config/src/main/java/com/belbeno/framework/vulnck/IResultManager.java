@@ -1,0 +1,8 @@
+package com.belbeno.framework.vulnck;
+
+/**
+ * Receives the results of vulnerability checks.
+ */
+public interface IResultManager
+{
+}

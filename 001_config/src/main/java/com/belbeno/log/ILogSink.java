@@ -1,0 +1,8 @@
+package com.belbeno.log;
+
+/**
+ * Where plugins send their log output.
+ */
+public interface ILogSink
+{
+}

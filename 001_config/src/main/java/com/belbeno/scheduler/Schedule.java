@@ -1,0 +1,8 @@
+package com.belbeno.scheduler;
+
+/**
+ * When an assessment runs.
+ */
+public interface Schedule
+{
+}

@@ -1,0 +1,8 @@
+package com.belbeno.search;
+
+/**
+ * Search criteria applied to each discovered file share.
+ */
+public interface ISearch
+{
+}
