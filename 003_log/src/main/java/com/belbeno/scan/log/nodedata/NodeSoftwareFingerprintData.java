@@ -1,6 +1,5 @@
 package com.belbeno.scan.log.nodedata;
 
-import com.google.common.base.MoreObjects;
 import com.belbeno.model.asset.Fingerprint;
 import com.belbeno.model.asset.Software;
 import com.belbeno.scan.log.id.ScanNodeID;
@@ -8,7 +7,7 @@ import com.belbeno.scan.log.id.ScanNodeID;
 /**
  * A piece of software fingerprinted on a node.
  */
-public class NodeSoftwareFingerprintData extends NodeData
+public class NodeSoftwareFingerprintData extends NodeFingerprintData<Software>
 {
 	/**
 	 * @param node        The node the software belongs to.
@@ -16,29 +15,6 @@ public class NodeSoftwareFingerprintData extends NodeData
 	 */
 	public NodeSoftwareFingerprintData(ScanNodeID node, Fingerprint<Software> fingerprint)
 	{
-		super(node);
-		m_fingerprint = fingerprint;
+		super(node, fingerprint);
 	}
-
-	/**
-	 * @return The software fingerprint.
-	 */
-	public Fingerprint<Software> getFingerprint()
-	{
-		return m_fingerprint;
-	}
-
-	@Override
-	public String toString()
-	{
-		return MoreObjects.toStringHelper(this)
-			.add("Node", getNode())
-			.add("Fingerprint", m_fingerprint)
-			.toString();
-	}
-
-	/**
-	 * The software fingerprint.
-	 */
-	private final Fingerprint<Software> m_fingerprint;
 }
