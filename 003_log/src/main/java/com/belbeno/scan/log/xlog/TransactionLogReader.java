@@ -274,8 +274,10 @@ public class TransactionLogReader implements AutoCloseable
                 final long controlOffset = (recordNumber - lastControlRecord() - 1) * CONTROL_RECORD_LENGTH;
                 skipLongBytes(m_controlStream, controlOffset);
 
-                final long dataOffset = m_controlStream.readLong();
-                final int recordLength = m_controlStream.readInt();
+                // hasNext() may already have read the entry of the record sought
+                final boolean peeked = m_next.getState() == ReadState.READY && recordNumber == m_next.recordNumber();
+                final long dataOffset = peeked ? m_next.dataOffset() : m_controlStream.readLong();
+                final int recordLength = peeked ? m_next.recordLength() : m_controlStream.readInt();
 
                 // Skip to the correct position in the data stream
                 final long bytesToSkip = dataOffset - m_current.dataOffset();
