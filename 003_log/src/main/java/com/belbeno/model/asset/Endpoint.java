@@ -110,6 +110,12 @@ public class Endpoint
 			.add("Port", m_port)
 			.add("Protocol", m_protocol)
 			.add("Service Name", m_serviceName)
+			.add("Services", m_services)
+			.add("Configurations", m_configurations)
+			.add("Users", m_users)
+			.add("UserGroups", m_userGroups)
+			.add("Databases", m_databases)
+			.add("WebApplications", m_webApplications)
 			.toString();
 	}
 
