@@ -3,8 +3,11 @@ package com.belbeno.scan.ingestor;
 import static com.belbeno.scan.ingestor.ScanLogs.assertPrints;
 import static com.belbeno.scan.ingestor.ScanLogs.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.belbeno.model.asset.Endpoint;
+import com.belbeno.model.asset.Fingerprint;
+import com.belbeno.model.asset.Service;
 import com.belbeno.model.asset.User;
 import com.belbeno.model.asset.WebApplication;
 import com.belbeno.model.asset.WebPage;
@@ -84,5 +87,35 @@ class ScanEventIngestorHandlerTest
 		assertEquals("close", scanCalls.get(scanCalls.size() - 1));
 		assertEquals(1, listener.incomplete.size());
 		assertPrints(listener.incomplete.get(0).toString(), "IP=10.0.0.2", "StartTime=3000");
+	}
+
+	@Test
+	void anEndpointFirstSeenInAFingerprintEndsWithItsNode() throws Exception
+	{
+		ScanNodeID node = node("10.9.9.9");
+		ScanEndpointID web = new ScanEndpointID(node, 8080, ProtocolType.TCP);
+		List<String> scans = List.of("first", "second");
+		TransactionLogFileInputSource log = ScanLogs.write(m_dir, w ->
+		{
+			for (String scan : scans)
+			{
+				w.nodeStart(node, 1000L);
+				w.endpointFingerprint(web, new Fingerprint<>(0.9f, new Service("Apache", "HTTP", "HTTPD", "2.4", "web"), scan));
+				w.nodeComplete(node, 2000L, AssetAssessmentStatus.COMPLETE);
+			}
+		});
+		ScanLogs.Listener listener = new ScanLogs.Listener();
+		try (ScanLogReader reader = new ScanLogReader(log, new ScanEventIngestorHandler(new ScanEventAssetNormalizer(ScanLogs.ORIGINS, listener),
+			ScanLogs.recorder(IScanEventHandler.class, new ArrayList<>()))))
+		{
+			reader.readAll();
+		}
+		assertEquals(2, listener.ingested.size());
+		for (int i = 0; i < 2; i++)
+		{
+			String printed = listener.ingested.get(i).toString();
+			assertPrints(printed, "Port=8080, Protocol=TCP", "Source=" + scans.get(i) + ",");
+			assertFalse(printed.contains("Source=" + scans.get(1 - i) + ","), printed);
+		}
 	}
 }

@@ -46,6 +46,7 @@ import com.belbeno.scan.log.xlog.source.TransactionLogFileInputSource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -215,6 +216,24 @@ class ScanLogIngestorTest
 		assertTrue(Files.isDirectory(index.resolve("asset-index")));
 		resumed.cleanUp();
 		assertFalse(Files.exists(index.resolve("asset-index")));
+	}
+
+	@Test
+	void resumingAfterTheScanDurationDoesNotHandItOutAgain() throws Exception
+	{
+		TransactionLogFileInputSource log = ScanLogs.write(m_dir, w ->
+		{
+			w.scanPolicyEnabledRuleCount("G", "bench", "1.0", "policy", 7);
+			w.scanDuration(Duration.ofSeconds(5));
+			w.scanComplete();
+		});
+		List<String> calls = new ArrayList<>();
+		try (ScanLogIngestor ingestor = new ScanLogIngestor(ScanLogs.ORIGINS, log, ScanLogs.recorder(IScanEventHandler.class, calls), new ScanLogs.Listener(), m_dir.resolve("index")))
+		{
+			ingestor.ingest(2);
+			ingestor.ingest();
+		}
+		assertEquals(List.of("scanPolicyEnabledRuleCount", "scanDuration", "scanComplete"), calls);
 	}
 
 	static VulnerabilityCheckResult vuln(String check, AssessmentResultStatus status)

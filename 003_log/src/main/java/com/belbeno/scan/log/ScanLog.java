@@ -106,10 +106,10 @@ public class ScanLog {
         }
 
         if (importUncompressedFiles) {
-            // Uncompressed files are appended after the sorted archives and are not sorted
-            // themselves. A live log with no number therefore always comes last.
-            transactionLogFilePaths.addAll(getFilesFromDirectory(m_directory, UNCOMPRESSED_SCAN_XLOG_GLOB_PATTERN));
-            controlLogFilePaths.addAll(getFilesFromDirectory(m_directory, UNCOMPRESSED_SCAN_CTL_GLOB_PATTERN));
+            // Uncompressed files are sorted among themselves and appended after the sorted
+            // archives. A live log with no number therefore always comes after the archives.
+            transactionLogFilePaths.addAll(getFilesFromDirectoryInOrder(m_directory, UNCOMPRESSED_SCAN_XLOG_GLOB_PATTERN));
+            controlLogFilePaths.addAll(getFilesFromDirectoryInOrder(m_directory, UNCOMPRESSED_SCAN_CTL_GLOB_PATTERN));
         }
 
         List<InputStream> transactionLogStreams = null;
@@ -157,8 +157,8 @@ public class ScanLog {
         }
 
         if (importUncompressedFiles) {
-            transactionLogFilePaths.addAll(getFilesFromDirectory(m_directory, UNCOMPRESSED_SCAN_XLOG_GLOB_PATTERN));
-            controlLogFilePaths.addAll(getFilesFromDirectory(m_directory, UNCOMPRESSED_SCAN_CTL_GLOB_PATTERN));
+            transactionLogFilePaths.addAll(getFilesFromDirectoryInOrder(m_directory, UNCOMPRESSED_SCAN_XLOG_GLOB_PATTERN));
+            controlLogFilePaths.addAll(getFilesFromDirectoryInOrder(m_directory, UNCOMPRESSED_SCAN_CTL_GLOB_PATTERN));
         }
 
         // Same positional pairing rule as for streams. Here no files have been opened yet.

@@ -89,6 +89,24 @@ class ScanLogHandlersTest
 	}
 
 	@Test
+	void statisticsListRecordTypesOfEqualCountEachWithItsTotal(@TempDir Path directory) throws Exception
+	{
+		write(directory, false, h ->
+		{
+			h.nodeStart(NODE, 0L);
+			h.nodeStart(OTHER_NODE, 0L);
+			h.nodeComplete(NODE, 1L, AssetAssessmentStatus.COMPLETE);
+			h.nodeComplete(OTHER_NODE, 1L, AssetAssessmentStatus.COMPLETE);
+		});
+		ScanEventStatisticsCounterHandler counter = new ScanEventStatisticsCounterHandler();
+		read(directory, counter);
+
+		String report = counter.getStatistics().toString();
+		assertTrue(report.contains("Events\n   NODE_COMPLETE\n      Total: 2\n"), report);
+		assertTrue(report.contains("   NODE_START\n      Total: 2\n"), report);
+	}
+
+	@Test
 	void filterKeepsChosenNodesAndTheWebPagesOfTheirApplications(@TempDir Path directory) throws Exception
 	{
 		ScanEndpointID otherEndpoint = new ScanEndpointID(OTHER_NODE, 80, ProtocolType.TCP);

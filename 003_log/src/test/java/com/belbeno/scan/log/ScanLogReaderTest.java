@@ -48,19 +48,31 @@ class ScanLogReaderTest
 
 		assertEquals(expected, printLog(directory));
 
-		Printer printer = new Printer();
-		for (ITransactionLogInputSource source : new ScanLog(directory).getOrderedInputSources(false))
-		{
-			try (ScanLogReader reader = new ScanLogReader(source, printer))
-			{
-				reader.readAll();
-			}
-		}
-		assertEquals(expected.subList(0, 3), printer.lines());
+		assertEquals(expected.subList(0, 3), printSources(directory, false));
 
 		Files.delete(directory.resolve("scan.2.xlog.ctl"));
 		assertThrows(IOException.class, () -> new ScanLog(directory).getOrderedInputFileSources(false));
 		assertThrows(IOException.class, () -> new ScanLog(directory).getOrderedInputSources(false));
+	}
+
+	@Test
+	void uncompressedLogsAreSortedAmongThemselvesAndPairedWithTheirOwnControlFiles(@TempDir Path directory) throws Exception
+	{
+		archive(directory, "scan.1", true);
+		for (String prefix : List.of("dead.", "prev."))
+		{
+			try (ScanLogWriter writer = new ScanLogWriter(new ScanLog(directory).getOutputSource(prefix)))
+			{
+				writer.scanPause(prefix);
+			}
+		}
+		write(directory, false, h -> h.scanPause("live"));
+		List<String> expected = List.of("Scan Paused: pausedBy=scan.1", "Scan Paused: pausedBy=dead.",
+			"Scan Paused: pausedBy=prev.", "Scan Paused: pausedBy=live");
+
+		assertEquals(expected, printLog(directory));
+
+		assertEquals(expected, printSources(directory, true));
 	}
 
 	@Test
@@ -198,6 +210,22 @@ class ScanLogReaderTest
 		}
 		return new TransactionLogReader(new TransactionLogStreamInputSource(new ByteArrayInputStream(data),
 			new ByteArrayInputStream(control.toByteArray())));
+	}
+
+	/**
+	 * The lines printed for the logs of the directory, read through ScanLog's input streams.
+	 */
+	private static List<String> printSources(Path directory, boolean importUncompressedFiles) throws IOException
+	{
+		Printer printer = new Printer();
+		for (ITransactionLogInputSource source : new ScanLog(directory).getOrderedInputSources(importUncompressedFiles))
+		{
+			try (ScanLogReader reader = new ScanLogReader(source, printer))
+			{
+				reader.readAll();
+			}
+		}
+		return printer.lines();
 	}
 
 	private static ScanLogReader open(Path directory, Printer printer) throws IOException

@@ -111,7 +111,7 @@ public class ScanEventAssetNormalizerCache implements AutoCloseable {
                 return null;
             }
             endpoint = new Endpoint(endpointID.getPort(), endpointID.getProtocol(), "");
-            m_scanEndpointToEndpoint.put(endpointID, endpoint);
+            cacheEndpoint(endpointID, endpoint);
             assessment.getAsset().addEndpoint(endpoint);
         }
         return endpoint;

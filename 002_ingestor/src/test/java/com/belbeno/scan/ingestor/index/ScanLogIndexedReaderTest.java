@@ -82,4 +82,27 @@ class ScanLogIndexedReaderTest
 			assertEquals(12L, index.getRecordIndex());
 		}
 	}
+
+	@Test
+	void readAllAfterReadCarriesOnWithTheRecordsLeft() throws Exception
+	{
+		ScanNodeID a = node("10.0.0.1");
+		ScanNodeID b = node("10.0.0.2");
+		TransactionLogFileInputSource log = ScanLogs.write(m_dir, w ->
+		{
+			w.nodeStart(a, 1000L);
+			w.nodeStart(b, 1100L);
+			w.nodeComplete(a, 2000L, AssetAssessmentStatus.COMPLETE);
+			w.nodeComplete(b, 2100L, AssetAssessmentStatus.COMPLETE);
+		});
+		List<String> calls = new ArrayList<>();
+		try (MapDBScanLogIndex index = new MapDBScanLogIndex(m_dir);
+			ScanLogIndexedReader reader = new ScanLogIndexedReader(log, ScanLogs.recorder(IScanEventHandler.class, calls),
+				ScanLogs.recorder(IScanLogEventHandler.class, calls), index))
+		{
+			assertEquals(2L, reader.read(2));
+			assertEquals(4L, reader.readAll());
+		}
+		assertEquals(List.of("nodeStart 10.0.0.1", "nodeComplete 10.0.0.1", "nodeStart 10.0.0.2", "nodeComplete 10.0.0.2"), calls);
+	}
 }

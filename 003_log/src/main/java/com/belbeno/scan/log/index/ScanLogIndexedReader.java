@@ -138,9 +138,9 @@ public class ScanLogIndexedReader implements IScanLogReader
 			throw new IllegalArgumentException("The record number must be a positive integer.");
 		}
 
-		// Seeks to the record before the requested one, so 42 seeks to 41. For record 1 no seek is
-		// issued and the reader stays where it is.
-		if (recordNumber > 1)
+		// Seeks to the record before the requested one, so 42 seeks to 41. For record 1, or when
+		// that record is the one just read, no seek is issued and the reader stays where it is.
+		if (recordNumber > 1 && (recordNumber - 1) != getCurrentRecord())
 		{
 			m_reader.seek(recordNumber - 1);
 		}
@@ -280,6 +280,9 @@ public class ScanLogIndexedReader implements IScanLogReader
 	{
 		ScanDurationRecord record = ScanDurationRecord.read(m_reader);
 		m_scanEventHandler.scanDuration(record.getScanDuration());
+
+		// Indexed as the other scan records are, so a resumed read does not hand it out again
+		m_index.indexScanRecord(getCurrentRecord());
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.belbeno.scan.log.handler.impl;
 
 import com.google.common.collect.HashMultiset;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.MultimapBuilder;
 import com.google.common.collect.Multiset;
 import com.belbeno.lang.Enums;
 import com.belbeno.model.asset.Database;
@@ -43,7 +45,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -447,8 +448,8 @@ public class ScanEventStatisticsCounterHandler implements IScanLogEventHandler {
 
 			StringBuilder eventCountSummary = new StringBuilder();
 			// Counts are the keys, in descending order, so the summary lists record types from
-			// most to least frequent.
-			Map<Integer, RecordType> recordCounts = new TreeMap<Integer, RecordType>(Collections.reverseOrder());
+			// most to least frequent; record types of equal count keep their visiting order.
+			ListMultimap<Integer, RecordType> recordCounts = MultimapBuilder.treeKeys(Collections.<Integer>reverseOrder()).arrayListValues().build();
 
 			// Record types are visited in name order.
 			for (RecordType recordType : Enums.getValues(RecordType.class, Enums.EnumSorting.NAME)) {
@@ -456,7 +457,7 @@ public class ScanEventStatisticsCounterHandler implements IScanLogEventHandler {
 				recordCounts.put(eventCount(recordType), recordType);
 			}
 
-			for (Map.Entry<Integer, RecordType> recordCount : recordCounts.entrySet()) {
+			for (Map.Entry<Integer, RecordType> recordCount : recordCounts.entries()) {
 
 				int count = recordCount.getKey().intValue();
 				RecordType recordType = recordCount.getValue();
