@@ -522,6 +522,7 @@ public abstract class BaseScanTemplate
 		m_performDOS = st.m_performDOS;
 		m_performPotentialChecks = st.m_performPotentialChecks;
 		m_correlateChecks = st.m_correlateChecks;
+		m_disableAllVulns = st.m_disableAllVulns;
 		m_enabledVulnChecks = new TreeSet<VulnerabilityCheckID>();
 		m_disabledVulnChecks = new TreeSet<VulnerabilityCheckID>();
 		m_enabledVulnCkTypes = new TreeSet<String>();
@@ -587,6 +588,9 @@ public abstract class BaseScanTemplate
 			// setPluginProperty on an existing plugin in either template changes both.
 			m_pluginProps.putAll(st.m_pluginProps);
 		}
+
+		m_verifyMissingContent = st.m_verifyMissingContent;
+		m_protoHelpers = (st.m_protoHelpers == null) ? null : new HashMap<String,Object>(st.m_protoHelpers);
 	}
 
 	public abstract Object clone() throws CloneNotSupportedException;
@@ -1073,9 +1077,9 @@ public abstract class BaseScanTemplate
 		Integer assetSendDelay = ((sendDelay() != null) && (sendDelay().intValue()>0)) ? sendDelay().intValue() : 0;
 		Integer tcpSendDelay   = ((sendDelayTCP() != null) && (sendDelayTCP().intValue()>0)) ? sendDelayTCP().intValue() : 0;
 		Integer tcpBlockDelay  = ((blockDelayTCP() != null) && (blockDelayTCP().intValue()>0)) ? blockDelayTCP().intValue() : 0;
-		// A missing block size defaults to 1, which makes the formula below reduce to sendDelay +
-		// blockDelay.
-		Integer tcpBlockSize   = (blockSizeTCP() != null) ? blockSizeTCP().intValue() : 1;
+		// A missing or non-positive block size defaults to 1, which makes the formula below reduce
+		// to sendDelay + blockDelay.
+		Integer tcpBlockSize   = ((blockSizeTCP() != null) && (blockSizeTCP().intValue()>0)) ? blockSizeTCP().intValue() : 1;
 		Integer udpSendDelay   = ((sendDelayUDP() != null) && (sendDelayUDP().intValue()>0)) ? sendDelayUDP().intValue() : 0;
 
 		// simply average the sending delay values to provide a common delay

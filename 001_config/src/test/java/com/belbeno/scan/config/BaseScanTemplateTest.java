@@ -79,6 +79,9 @@ class BaseScanTemplateTest
         src.enablePolicy(new PolicyID("p2"));
         src.enablePolicy(new PolicyID("p1"));
         src.setPluginProperty("scanner", "depth", "2");
+        src.enableProtocolHelper("telnet");
+        src.verifyMissingContent(true);
+        src.disableAllVulns(true);
 
         Template copy = new Template(src);
         assertEquals(BaseScanTemplate.NEW_TEMPLATE_ID, copy.getID());
@@ -91,6 +94,8 @@ class BaseScanTemplateTest
         assertTrue(copy.hasEnabledVulnerabilityCheck(new VulnerabilityCheckID("ssh-weak")));
         assertTrue(copy.hasDisabledVulnerabilityCategory("Web"));
         assertEquals(List.of(new PolicyID("p1"), new PolicyID("p2")), new ArrayList<>(copy.getEnabledPolicies()));
+        assertArrayEquals(new String[] { "telnet" }, copy.getEnabledProtoHelpers());
+        assertTrue(copy.shouldVerifyMissingContent() && copy.disableAllVulns());
 
         // Port lists, sets and discovery arrays are the copy's own.
         src.clearTcpMorePortsToScan();
@@ -289,6 +294,11 @@ class BaseScanTemplateTest
         t.convertV3TemplatePerformance();
         assertEquals(20, t.scanDelay());
         assertEquals(200, t.maxScanDelay());
+
+        // A block size of 0 counts as 1 too
+        t.setBlockSizeTCP(0);
+        t.convertV3TemplatePerformance();
+        assertEquals(20, t.scanDelay());
     }
 
     @Test
