@@ -571,8 +571,8 @@ public class ScanEventAssetNormalizer extends MonitorableAssetAssessmentIngestor
 		if (!vulnerabilityCheckResult.getStatus().isVulnerable()) {
 			checkResultToStore = new VulnerabilityCheckResult(vulnerabilityCheckResult.getCheckID(), vulnerabilityCheckResult.getAssessmentID(), vulnerabilityCheckResult.getStatus(), vulnerabilityCheckResult.getKey(), null);
 		}
-		// Requires nodeEndpoint to have cached this endpoint first, because the endpoint lookup
-		// result is dereferenced without a null check. Vulnerable results are stored as received.
+		// The node's assessment is cached, so the lookup gives the endpoint nodeEndpoint cached or
+		// builds and caches one from the ID. Vulnerable results are stored as received.
 		assetAssessment.getVulnerabilityAssessment().addEndpointResult(m_cache.getEndpoint(endpointID).getID(), checkResultToStore);		
 	}
 
@@ -583,8 +583,7 @@ public class ScanEventAssetNormalizer extends MonitorableAssetAssessmentIngestor
 			logNodeAlreadyCompleted(endpointID.getNodeID(), "endpoint credential status");
 			return;
 		}
-		// Same precondition as the vulnerability result: the endpoint must already be cached by
-		// nodeEndpoint.
+		// Same lookup as for the vulnerability result.
 		assetAssessment.getCredentialAuthenticationAssessment().setCredentialAuthenticationStatus(m_cache.getEndpoint(endpointID).getID(), credentialStatus);
 	}
 
@@ -595,7 +594,7 @@ public class ScanEventAssetNormalizer extends MonitorableAssetAssessmentIngestor
 			logNodeAlreadyCompleted(endpointID.getNodeID(), "endpoint policy check result");
 			return;
 		}
-		// Same precondition: nodeEndpoint must have run for this endpointID.
+		// Same lookup as for the vulnerability result.
 		assetAssessment.getPolicyRuleAssessment().addEndpointResult(m_cache.getEndpoint(endpointID).getID(), policyRuleCheckResult);
 	}
 
