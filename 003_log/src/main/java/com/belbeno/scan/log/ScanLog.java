@@ -1,5 +1,7 @@
 package com.belbeno.scan.log;
 
+import com.google.common.collect.Iterables;
+import com.google.common.io.Closeables;
 import com.belbeno.scan.log.xlog.source.ITransactionLogInputSource;
 import com.belbeno.scan.log.xlog.source.ITransactionLogOutputSource;
 import com.belbeno.scan.log.xlog.source.TransactionLogFileInputSource;
@@ -124,8 +126,11 @@ public class ScanLog {
         }
 
         // Sources pair the two lists by position, so any difference in count makes the pairing
-        // meaningless and is rejected.
+        // meaningless and is rejected, and the streams already opened are closed.
         if (controlLogStreams.size() != transactionLogStreams.size()) {
+            for (InputStream stream : Iterables.concat(controlLogStreams, transactionLogStreams)) {
+                Closeables.closeQuietly(stream);
+            }
             throw new IOException("There are an unequal number of control log streams and transaction log streams.");
         }
 

@@ -145,8 +145,8 @@ public class ScanLogReader implements IScanLogReader {
    
    /**
     * Reads each listed record with a seek followed by a single next(). The list must be modifiable
-    * because it is sorted in place, and it must hold no null elements. A duplicate number is read
-    * and handled again.
+    * because it is sorted in place, and it must hold no null elements. A duplicate number is not
+    * read again: the seek back to it throws IllegalArgumentException.
     */
    public void read(List<Long> records) throws IOException {
       // records are read in ascending order; the given list is sorted in place
@@ -342,6 +342,9 @@ public class ScanLogReader implements IScanLogReader {
          }
       } catch (RecordReadException e) {
          throw new IOException(e);
+      } catch (IOException e) {
+         // The stream failed or ended inside the record, so the records after it cannot be found.
+         throw e;
       } catch (Exception e) {
 
          m_logHandler.warn(LOGGER, "Failed to handle scan event for record type {}.", type, e);

@@ -89,11 +89,14 @@ class ScanLogHandlersTest
 	}
 
 	@Test
-	void statisticsListRecordTypesOfEqualCountEachWithItsTotal(@TempDir Path directory) throws Exception
+	void statisticsCountEveryRecordEachTypeWithItsTotal(@TempDir Path directory) throws Exception
 	{
 		write(directory, false, h ->
 		{
+			// before its node starts, and with a proof written empty, read back as null
+			h.nodeCPE(NODE, "cpe:/a:early");
 			h.nodeStart(NODE, 0L);
+			h.nodeVulnerabilityCheckResult(NODE, vulnerability("a", NOT_VULNERABLE, ""));
 			h.nodeStart(OTHER_NODE, 0L);
 			h.nodeComplete(NODE, 1L, AssetAssessmentStatus.COMPLETE);
 			h.nodeComplete(OTHER_NODE, 1L, AssetAssessmentStatus.COMPLETE);
@@ -104,6 +107,9 @@ class ScanLogHandlersTest
 		String report = counter.getStatistics().toString();
 		assertTrue(report.contains("Events\n   NODE_COMPLETE\n      Total: 2\n"), report);
 		assertTrue(report.contains("   NODE_START\n      Total: 2\n"), report);
+		assertTrue(report.contains("   NODE_CPE\n      Total: 1\n"), report);
+		assertTrue(report.contains("   NODE_VULN_CHECK_RESULT\n      Total: 1\n"), report);
+		assertTrue(report.contains("      Max Inactivity: 0\n"), report);
 	}
 
 	@Test

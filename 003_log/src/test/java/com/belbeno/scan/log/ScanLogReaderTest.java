@@ -177,7 +177,7 @@ class ScanLogReaderTest
 	}
 
 	@Test
-	void transactionLogReaderRejectsMisalignedAndMissingRecords() throws IOException
+	void readersRejectMisalignedMissingAndEarlierRecords() throws IOException
 	{
 		// the second entry says its record starts one byte after the first ends
 		try (TransactionLogReader reader = reader(new byte[9], 0, 4, 5, 4))
@@ -193,6 +193,20 @@ class ScanLogReaderTest
 			assertEquals(1, reader.nextRecord());
 			assertThrows(IOException.class, reader::nextRecord);
 			assertTrue(reader.isClosed());
+		}
+
+		// the streams only go forward
+		try (TransactionLogReader reader = reader(new byte[16], 0, 4, 4, 4, 8, 4, 12, 4))
+		{
+			reader.nextRecord();
+			reader.nextRecord();
+			assertThrows(IllegalArgumentException.class, () -> reader.seek(1));
+		}
+
+		// the data ends inside a record being decoded
+		try (ScanLogReader reader = new ScanLogReader(reader(new byte[] { RecordType.SCAN_DURATION.getCode(), 0, 0, 0 }, 0, 9), new Printer()))
+		{
+			assertThrows(IOException.class, reader::readAll);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.belbeno.scan.ingestor.index;
 
 import static com.belbeno.scan.ingestor.ScanLogs.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belbeno.model.asset.Endpoint;
@@ -22,9 +23,12 @@ import com.belbeno.scan.log.index.ScanLogIndexedReader;
 import com.belbeno.scan.log.nodedata.NodeProcessListingData;
 import com.belbeno.scan.log.xlog.source.TransactionLogFileInputSource;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -104,5 +108,20 @@ class ScanLogIndexedReaderTest
 			assertEquals(4L, reader.readAll());
 		}
 		assertEquals(List.of("nodeStart 10.0.0.1", "nodeComplete 10.0.0.1", "nodeStart 10.0.0.2", "nodeComplete 10.0.0.2"), calls);
+	}
+
+	@Test
+	void aLogThatEndsInsideARecordIsAnError() throws Exception
+	{
+		TransactionLogFileInputSource log = ScanLogs.write(m_dir, w -> w.scanDuration(Duration.ofSeconds(5)));
+		Path data = m_dir.resolve("scan.xlog");
+		byte[] bytes = Files.readAllBytes(data);
+		Files.write(data, Arrays.copyOf(bytes, bytes.length - 4));
+		try (MapDBScanLogIndex index = new MapDBScanLogIndex(m_dir);
+			ScanLogIndexedReader reader = new ScanLogIndexedReader(log, ScanLogs.recorder(IScanEventHandler.class, new ArrayList<>()),
+				ScanLogs.recorder(IScanLogEventHandler.class, new ArrayList<>()), index))
+		{
+			assertThrows(IOException.class, reader::readAll);
+		}
 	}
 }

@@ -166,9 +166,9 @@ public class ScanLogIndexedReader implements IScanLogReader
 		byte typeCode = m_reader.readByte();
 		RecordType type = RecordType.fromCode(typeCode);
 
-		// A RecordReadException aborts reading as an IOException. Any other failure, including
-		// handler, index and invalid-status errors, is only logged, and reading continues with the
-		// next record.
+		// A RecordReadException aborts reading as an IOException, and so does an I/O failure. Any
+		// other failure, including handler, index and invalid-status errors, is only logged, and
+		// reading continues with the next record.
 		try
 		{
 			switch (type)
@@ -261,6 +261,11 @@ public class ScanLogIndexedReader implements IScanLogReader
 		catch (RecordReadException e)
 		{
 			throw new IOException(e);
+		}
+		catch (IOException e)
+		{
+			// The stream failed or ended inside the record, so the records after it cannot be found.
+			throw e;
 		}
 		catch (Exception e)
 		{

@@ -265,6 +265,12 @@ public class TransactionLogReader implements AutoCloseable
             throw new IllegalArgumentException("Unable to seek to the current record, this " + "record has already been partially read.");
         }
 
+        // The streams only move forward, so an earlier record cannot be reached again.
+        if (recordNumber < m_current.recordNumber())
+        {
+            throw new IllegalArgumentException("Unable to seek back to record " + recordNumber + ", the reader is at record " + m_current.recordNumber() + ".");
+        }
+
         // Seeking to the current record when it is still unread changes nothing.
         if (recordNumber != m_current.recordNumber())
         {

@@ -352,15 +352,22 @@ public class TransactionLogWriter implements AutoCloseable
         {
             return;
         }
-        // An open record is ended so its bytes get a control entry. If that throws, close() stops
-        // here and both streams stay open.
+        // An open record is ended so its bytes get a control entry. If that throws, the streams
+        // are still closed below and its exception is thrown unless closing a stream fails too.
+        IOException exception = null;
         if (m_currentRecordLength != null)
         {
-            endRecord();
+            try
+            {
+                endRecord();
+            }
+            catch (final IOException e)
+            {
+                exception = e;
+            }
         }
         // Both streams are always closed and cleared. If both fail, the control stream's exception
         // is the one thrown.
-        IOException exception = null;
         try
         {
             m_transactionOutputStream.close();

@@ -1,5 +1,6 @@
 package com.belbeno.scan.log.handler.impl;
 
+import com.google.common.base.Strings;
 import com.google.common.collect.HashMultiset;
 import com.google.common.collect.ListMultimap;
 import com.google.common.collect.MultimapBuilder;
@@ -175,8 +176,9 @@ public class ScanEventStatisticsCounterHandler implements IScanLogEventHandler {
 			final VulnerabilityCheckResult checkResult) throws ScanEventHandlingException {
 
 		// Proof lengths are summed per result but averaged over the node count in the report.
-		// Proofs of 100 and 300 characters on 2 nodes give an average of 200.00.
-		int proofLength = checkResult.getProof().length(); 
+		// Proofs of 100 and 300 characters on 2 nodes give an average of 200.00. An empty proof
+		// is read back from the log as null and counts as length 0.
+		int proofLength = Strings.nullToEmpty(checkResult.getProof()).length(); 
 		
 		if (isVulnerable(checkResult)) {
 			
@@ -191,7 +193,7 @@ public class ScanEventStatisticsCounterHandler implements IScanLogEventHandler {
 		
 		// This sums the proofs of both branches, so it always equals the vulnerable plus
 		// invulnerable proof lengths.
-		m_statistics.m_proofLength += checkResult.getProof().length();
+		m_statistics.m_proofLength += proofLength;
 		m_statistics.trackRecordEvent(nodeID, RecordType.NODE_VULN_CHECK_RESULT);
 	}
 
@@ -381,11 +383,12 @@ public class ScanEventStatisticsCounterHandler implements IScanLogEventHandler {
 
 				m_inactiveEvents.get(nodeID).add(recordType);
 
-				// Any node seen here is not active, so it is expected to have completed earlier
-				// and to have a number in m_nodeNumberWhenCompleted. The difference counts
-				// completions since then: a node that completed as number 3 leaves m_nodeNumber at
-				// 4, so an event right away gives 1, and after two more completions it gives 3.
-				int nodeNumberWhenCompleted = m_nodeNumberWhenCompleted.get(nodeID);
+				// A node seen here that completed earlier has a number in
+				// m_nodeNumberWhenCompleted. The difference counts completions since then: a node
+				// that completed as number 3 leaves m_nodeNumber at 4, so an event right away
+				// gives 1, and after two more completions it gives 3. A node that has not started
+				// yet has no number and an inactivity length of 0.
+				int nodeNumberWhenCompleted = m_nodeNumberWhenCompleted.getOrDefault(nodeID, m_nodeNumber);
 				int inactivityLength = m_nodeNumber - nodeNumberWhenCompleted;
 				m_maxInactivityLength = Math.max(m_maxInactivityLength, inactivityLength);
 			}
@@ -548,8 +551,9 @@ public class ScanEventStatisticsCounterHandler implements IScanLogEventHandler {
 
 		private String percent(final long total, final int items) {
 
-			// The ratio is scaled to a percentage with two decimals, so 1 of 4 gives "25.00%".
-			return String.format("%,.2f%%", (double) total / items * 100);
+			// The ratio is scaled to a percentage with two decimals, so 1 of 4 gives "25.00%". No
+			// items give 0.00%, as avg gives 0.00.
+			return String.format("%,.2f%%", items == 0 ? 0 : (double) total / items * 100);
 		}		
 
 		private String avg(final long total, final int items) {
