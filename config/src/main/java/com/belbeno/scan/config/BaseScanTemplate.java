@@ -1087,7 +1087,7 @@ public abstract class BaseScanTemplate
 		// the send delay times the block size plus the block delay, divided by the block size
 		Integer scanDelay = (sendDelay * tcpBlockSize + tcpBlockDelay) / tcpBlockSize;
 		scanDelay( scanDelay );
-		// The maximum delay is ten times the derived minimum; in the example above, 35 gives 350.
+		// The maximum delay is ten times the derived minimum.
 		maxScanDelay( scanDelay * 10 );
 	}
 	/**
@@ -1100,12 +1100,12 @@ public abstract class BaseScanTemplate
 		m_v3SendDelay = delay;
 	}
 
-	@Deprecated
 	/**
 	 *	@deprecated
 	 *
 	 *	Needed for conversions from V3
 	 */
+	@Deprecated
 	public Integer sendDelay()
 	{
 		return m_v3SendDelay;
@@ -1122,12 +1122,12 @@ public abstract class BaseScanTemplate
 		m_v3TCPSendDelay=delay;
 	}
 
-	@Deprecated
 	/**
 	 *	@deprecated
 	 *
 	 *Needed for conversions from V3
 	 */
+	@Deprecated
 	public Integer sendDelayTCP()
 	{
 		return m_v3TCPSendDelay;
@@ -1144,12 +1144,12 @@ public abstract class BaseScanTemplate
 		m_v3TCPBlockDelay = delay;
 	}
 
-	@Deprecated
 	/**
 	 * @deprecated
 	 *
 	 * Needed for conversions from V3
 	 */
+	@Deprecated
 	public Integer blockDelayTCP()
 	{
 		return m_v3TCPBlockDelay;
@@ -1189,12 +1189,12 @@ public abstract class BaseScanTemplate
 		m_v3UDPSendDelay = delay;
 	}
 
-	@Deprecated
 	/**
 	 * @deprecated
 	 *
 	 * Needed for conversions from V3
 	 */
+	@Deprecated
 	public Integer sendDelayUDP()
 	{
 		return m_v3UDPSendDelay;
@@ -1444,9 +1444,9 @@ public abstract class BaseScanTemplate
 		return m_disableVulnScan;
 	}
 
-	public void setWebSpiderDisabled( boolean disableWebAppScan )
+	public void setWebSpiderDisabled( boolean disableWebSpider )
 	{
-		m_disableWebSpider = disableWebAppScan;
+		m_disableWebSpider = disableWebSpider;
 	}
 
 	public boolean isWebSpiderDisabled()
@@ -1690,8 +1690,7 @@ public abstract class BaseScanTemplate
 		Map<String,String> m = m_pluginProps.get(pluginName);
 		if ( m != null )
 		{
-			String s = m.get(propertyName);
-			return s;
+			return m.get(propertyName);
 		}
 		return null;
 	}
@@ -1834,7 +1833,7 @@ public abstract class BaseScanTemplate
 		byte scanMode = performTcpPortScan();
 		// Only PORTSCAN_OFF disables TCP service discovery; any other value, including ones
 		// outside the PORTSCAN_* constants, counts as enabled.
-		boolean enabled = scanMode != 0;
+		boolean enabled = scanMode != PORTSCAN_OFF;
 		return enabled;
 	}
 
@@ -1842,7 +1841,7 @@ public abstract class BaseScanTemplate
 	{
 		byte scanMode = performUdpPortScan();
 		// Only PORTSCAN_OFF disables UDP service discovery; any other value counts as enabled.
-		boolean enabled = scanMode != 0;
+		boolean enabled = scanMode != PORTSCAN_OFF;
 		return enabled;
 	}
 
