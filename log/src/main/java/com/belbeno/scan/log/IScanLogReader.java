@@ -29,13 +29,13 @@ public interface IScanLogReader extends AutoCloseable {
     long next() throws IOException;
 
     /**
-     * Read from the given input source.
+     * Read the given number of records.
      *
-     * @param inputSource The input source.
+     * @param records The number of records to read.
      * @return The record number.
      * @throws IOException
      */
-    long read(long inputSource) throws IOException;
+    long read(long records) throws IOException;
 
     /**
      * Read all remaining records.

@@ -182,22 +182,22 @@ public class ScanLog {
 
     }
 
-    static List<Path> getFilesFromDirectoryInOrder(Path filePath, String globPattern) throws IOException {
-        List<Path> filePathList = getFilesFromDirectory(filePath, globPattern);
+    static List<Path> getFilesFromDirectoryInOrder(Path directory, String globPattern) throws IOException {
+        List<Path> filePathList = getFilesFromDirectory(directory, globPattern);
         // Transaction and control lists are sorted with the same comparator so that entries at the
         // same index belong together when they are paired later.
         Collections.sort(filePathList, ms_xlogComparator);
         return filePathList;
     }
 
-    static List<Path> getFilesFromDirectory(Path filePath, String globPattern) throws IOException {
+    static List<Path> getFilesFromDirectory(Path directory, String globPattern) throws IOException {
         List<Path> filePathList = new ArrayList<>();
 
         // The directory stream returns entries in no defined order. Callers that need an order
         // sort the result.
-        try (DirectoryStream<Path> paths = Files.newDirectoryStream(filePath, globPattern)) {
-            for (Path directoryPath : paths) {
-                filePathList.add(directoryPath);
+        try (DirectoryStream<Path> paths = Files.newDirectoryStream(directory, globPattern)) {
+            for (Path path : paths) {
+                filePathList.add(path);
             }
         }
 

@@ -369,27 +369,27 @@ public class ScanLogReader implements IScanLogReader {
    
    private void handleScanStatus() throws IOException, ScanEventHandlingException, RecordReadException {
 
-      ScanStatusRecord sfr = ScanStatusRecord.read(m_reader);
+      ScanStatusRecord scanStatus = ScanStatusRecord.read(m_reader);
 
-      switch (sfr.getStatus()) {
+      switch (scanStatus.getStatus()) {
 
          case SUCCESS:
             m_handler.scanComplete();
             break;
          case STOPPED:
-            m_handler.scanStop(sfr.getReason());
+            m_handler.scanStop(scanStatus.getReason());
             break;
          case ERROR:
-            m_handler.scanFail(sfr.getReason());
+            m_handler.scanFail(scanStatus.getReason());
             break;
          case PAUSED:
-            m_handler.scanPause(sfr.getReason());
+            m_handler.scanPause(scanStatus.getReason());
             break;
          // scanFail is called before throwing, so the handler still records the scan as failed.
          // The exception does not escape read(): readRecord catches it and logs it.
          default:
-            m_handler.scanFail(sfr.getReason());
-            throw new IllegalArgumentException("Invalid scan status: " + sfr.getStatus());
+            m_handler.scanFail(scanStatus.getReason());
+            throw new IllegalArgumentException("Invalid scan status: " + scanStatus.getStatus());
       }
    }
    
@@ -521,8 +521,8 @@ public class ScanLogReader implements IScanLogReader {
 
    private void handleNodeVulnerabilityCheckResult() throws IOException, RecordReadException, ScanEventHandlingException {
 
-      NodeVulnerabilityCheckResultRecord nodeLegacyVulnerabilityCheck = NodeVulnerabilityCheckResultRecord.read(m_reader);
-      m_handler.nodeVulnerabilityCheckResult(nodeLegacyVulnerabilityCheck.getNodeID(), nodeLegacyVulnerabilityCheck.getCheckResult());
+      NodeVulnerabilityCheckResultRecord nodeVulnerabilityCheckResult = NodeVulnerabilityCheckResultRecord.read(m_reader);
+      m_handler.nodeVulnerabilityCheckResult(nodeVulnerabilityCheckResult.getNodeID(), nodeVulnerabilityCheckResult.getCheckResult());
    }
 
    private void handleNodePolicyCheckResult() throws IOException, RecordReadException, ScanEventHandlingException {
@@ -579,13 +579,13 @@ public class ScanLogReader implements IScanLogReader {
 
    private void handleEndpointDatabase() throws IOException, RecordReadException, ScanEventHandlingException {
 
-      EndpointDatabaseRecord endpointUserGroup = EndpointDatabaseRecord.read(m_reader);
+      EndpointDatabaseRecord endpointDatabase = EndpointDatabaseRecord.read(m_reader);
       
-      if (endpointUserGroup.getEndpointID().getPort() == 0) {
+      if (endpointDatabase.getEndpointID().getPort() == 0) {
          // port 0 indicates that the database is stored on the node instead of an endpoint
-         m_handler.nodeDatabase(endpointUserGroup.getNodeID(), endpointUserGroup.getDatabase());
+         m_handler.nodeDatabase(endpointDatabase.getNodeID(), endpointDatabase.getDatabase());
       } else {
-         m_handler.endpointDatabase(endpointUserGroup.getEndpointID(), endpointUserGroup.getDatabase());
+         m_handler.endpointDatabase(endpointDatabase.getEndpointID(), endpointDatabase.getDatabase());
       }
    }
 

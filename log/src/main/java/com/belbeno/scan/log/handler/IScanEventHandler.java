@@ -12,11 +12,11 @@ public interface IScanEventHandler extends AutoCloseable {
 
     void scanComplete() throws ScanEventHandlingException;
 
-    void scanPause(String format) throws ScanEventHandlingException;
+    void scanPause(String reason) throws ScanEventHandlingException;
 
-    void scanStop(String format) throws ScanEventHandlingException;
+    void scanStop(String reason) throws ScanEventHandlingException;
 
-    void scanFail(String format) throws ScanEventHandlingException;
+    void scanFail(String reason) throws ScanEventHandlingException;
 
     void scanPolicyEnabledRuleCount(final String scapDatastream, final String scapBenchmarkId, final String scapVersion,
                                     final String policyBenchmarkId, final int enabledRuleCount) throws ScanEventHandlingException;

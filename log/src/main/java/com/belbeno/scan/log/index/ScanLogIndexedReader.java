@@ -113,10 +113,10 @@ public class ScanLogIndexedReader implements IScanLogReader
 	{
 		// Resumes one past the last indexed record. For example, if the last indexed record is 41,
 		// reading starts at 42.
-		long recordOffset = m_index.getRecordIndex() + 1;
+		long recordNumber = m_index.getRecordIndex() + 1;
 
 		// Throws IllegalArgumentException when no record follows the indexed one.
-		seek(recordOffset);
+		seek(recordNumber);
 
 		while (m_reader.hasNext())
 		{

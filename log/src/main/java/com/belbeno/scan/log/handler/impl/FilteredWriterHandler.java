@@ -56,7 +56,7 @@ public class FilteredWriterHandler implements IScanLogEventHandler {
     private Set<ScanWebApplicationID> m_filteredWebApplicationIDs;
 
     public FilteredWriterHandler(IScanLogWriter writer, Set<ScanNodeID> scanNodeIDs) {
-        this.m_writer = (IScanLogWriter) Contracts.nonNullValue(writer, "scan log writer");
+        this.m_writer = Contracts.nonNullValue(writer, "scan log writer");
         this.m_scanNodeIDs = scanNodeIDs;
         // Starts empty and only grows; endpointWebApplication fills it as included applications
         // appear.
@@ -320,18 +320,18 @@ public class FilteredWriterHandler implements IScanLogEventHandler {
     }
 
     @Override
-    public void scanPause(String format) throws ScanEventHandlingException {
-        m_writer.scanPause(format);
+    public void scanPause(String reason) throws ScanEventHandlingException {
+        m_writer.scanPause(reason);
     }
 
     @Override
-    public void scanStop(String format) throws ScanEventHandlingException {
-        m_writer.scanStop(format);
+    public void scanStop(String reason) throws ScanEventHandlingException {
+        m_writer.scanStop(reason);
     }
 
     @Override
-    public void scanFail(String format) throws ScanEventHandlingException {
-        m_writer.scanFail(format);
+    public void scanFail(String reason) throws ScanEventHandlingException {
+        m_writer.scanFail(reason);
     }
 
     @Override

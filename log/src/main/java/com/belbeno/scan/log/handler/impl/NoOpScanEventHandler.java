@@ -228,7 +228,7 @@ public class NoOpScanEventHandler implements IScanLogEventHandler
 	}
 
 	@Override
-	public void endpointCredentialStatus(ScanEndpointID endpointID, CredentialStatus checkResult) throws ScanEventHandlingException
+	public void endpointCredentialStatus(ScanEndpointID endpointID, CredentialStatus credentialStatus) throws ScanEventHandlingException
 	{
 	}
 

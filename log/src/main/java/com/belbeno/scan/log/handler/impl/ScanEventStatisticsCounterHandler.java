@@ -549,11 +549,11 @@ public class ScanEventStatisticsCounterHandler implements IScanLogEventHandler {
 			return String.format("%,d", value);
 		}
 
-		private String percent(final long total, final int items) {
+		private String percent(final long part, final int whole) {
 
-			// The ratio is scaled to a percentage with two decimals, so 1 of 4 gives "25.00%". No
-			// items give 0.00%, as avg gives 0.00.
-			return String.format("%,.2f%%", items == 0 ? 0 : (double) total / items * 100);
+			// The ratio is scaled to a percentage with two decimals, so 1 of 4 gives "25.00%". A
+			// whole of 0 gives 0.00%, as avg gives 0.00.
+			return String.format("%,.2f%%", whole == 0 ? 0 : (double) part / whole * 100);
 		}		
 
 		private String avg(final long total, final int items) {

@@ -1,6 +1,7 @@
 package com.belbeno.scan.log.xlog.source;
 
 import com.belbeno.io.files.Files;
+import com.belbeno.scan.log.ScanLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -36,10 +37,10 @@ public class TransactionLogFileInputSource implements ITransactionLogInputSource
     public InputStream getTransactionLogInputStream() throws IOException {
         File file = m_transactionLogPath.toFile();
         // Gzip is detected from each file on every call, so either log may be compressed
-        // independently of the other. Both branches buffer 64*1024 = 65536 bytes.
+        // independently of the other. Both branches buffer ScanLog.BUFFER_SIZE bytes.
         if (Files.isGzipped(file))
-            return new GZIPInputStream(new FileInputStream(file), 64*1024);
-        return new BufferedInputStream(new FileInputStream(file), 64*1024);
+            return new GZIPInputStream(new FileInputStream(file), ScanLog.BUFFER_SIZE);
+        return new BufferedInputStream(new FileInputStream(file), ScanLog.BUFFER_SIZE);
     }
 
     /** {@inheritDoc} */
@@ -47,7 +48,7 @@ public class TransactionLogFileInputSource implements ITransactionLogInputSource
     public InputStream getControlLogInputStream() throws IOException {
         File file = m_controlLogPath.toFile();
         if (Files.isGzipped(file))
-            return new GZIPInputStream(new FileInputStream(file), 64*1024);
-        return new BufferedInputStream(new FileInputStream(file), 64*1024);
+            return new GZIPInputStream(new FileInputStream(file), ScanLog.BUFFER_SIZE);
+        return new BufferedInputStream(new FileInputStream(file), ScanLog.BUFFER_SIZE);
     }
 }
