@@ -117,11 +117,11 @@ public final class EndpointWebPageRecord extends Record {
         ScanWebPageID webPageID = new ScanWebPageID(reader.readInt());
         // The path is read with the overload that takes a fallback argument, unlike the other
         // string fields in these records.
-        String url = reader.readString("");
+        String path = reader.readString("");
         short responseCode = reader.readShort();
         LinkType linkType = LinkTypeTranslator.getTypeFromCode(reader.readShort());
         // The constructor order is response code, path, link type, which is not the wire order.
-        WebPage webPage = new WebPage(responseCode, url, linkType);
+        WebPage webPage = new WebPage(responseCode, path, linkType);
 
         return new EndpointWebPageRecord(webID, webPageID, webPage);
     }

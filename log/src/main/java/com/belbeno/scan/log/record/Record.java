@@ -387,14 +387,14 @@ public abstract class Record {
 
     /**
      * Writes a null string in the check ID slot, then the status ID as an int.
-     * readCredentialCheckResult discards that string and reads the int.
+     * readCredentialStatusResult discards that string and reads the int.
      */
-    protected static void writeCredentialStatusResult(final TransactionLogWriter writer, final CredentialStatus checkResult) throws IOException {
+    protected static void writeCredentialStatusResult(final TransactionLogWriter writer, final CredentialStatus credentialStatus) throws IOException {
         // empty placeholder in the check ID slot
         writer.writeString(null);
 
         // write the credential status
-        writer.writeInt(checkResult.getId());
+        writer.writeInt(credentialStatus.getId());
     }
 
     /**
@@ -406,15 +406,12 @@ public abstract class Record {
      *
      * @throws IOException Read failed.
      */
-    protected static CredentialStatus readCredentialCheckResult(final TransactionLogReader reader) throws IOException {
+    protected static CredentialStatus readCredentialStatusResult(final TransactionLogReader reader) throws IOException {
         // skip the check ID slot
         reader.readString();
 
         // read the credential status
-        CredentialStatus credentialStatus = CredentialStatus.getByID(reader.readInt());
-
-        // The status comes from CredentialStatus.getByID for the stored int.
-        return credentialStatus;
+        return CredentialStatus.getByID(reader.readInt());
     }
 
     protected static PolicyRuleCheckResult readPolicyCheckResult( TransactionLogReader reader )

@@ -23,11 +23,11 @@ public final class AssetAssessmentStatusTranslator {
         return status; }
 
     public static byte getCodeFromType( AssetAssessmentStatus type ) throws RecordWriteException {
-        Byte status = ms_enumCodeMap.get( type );
-        if ( status == null ) {
+        Byte code = ms_enumCodeMap.get( type );
+        if ( code == null ) {
             throw new RecordWriteException( "Trying to write unrecognized status code: " + type );
         }
-        return status; }
+        return code; }
 
     /**
      * This set is the map's immutable key set, so it always matches exactly what getCodeFromType

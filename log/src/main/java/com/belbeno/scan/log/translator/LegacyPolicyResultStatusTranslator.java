@@ -23,11 +23,11 @@ public final class LegacyPolicyResultStatusTranslator {
      * needs an entry here first.
      */
     public static char getCodeFromType( LegacyPolicyResultStatus type ) throws RecordWriteException {
-        Character status = ms_enumCodeMap.get( type );
-        if ( status == null ) {
+        Character code = ms_enumCodeMap.get( type );
+        if ( code == null ) {
             throw new RecordWriteException( "Trying to write unrecognized status code: " + type );
         }
-        return status; }
+        return code; }
 
     private LegacyPolicyResultStatusTranslator() {
         // static class.

@@ -12,22 +12,22 @@ public final class LinkTypeTranslator {
      * throws.
      */
     public static LinkType getTypeFromCode( final short code ) throws RecordReadException {
-        LinkType status = ms_codeEnumMap.get( code );
-        if ( status == null ) {
+        LinkType linkType = ms_codeEnumMap.get( code );
+        if ( linkType == null ) {
             throw new RecordReadException( "Read unrecognized status code: " + code );
         }
-        return status; }
+        return linkType; }
 
     /**
      * Writing a LinkType without an entry throws, so a new LinkType needs a code here before it
      * can be logged.
      */
     public static short getCodeFromType( LinkType type ) throws RecordWriteException {
-        Short status = ms_enumCodeMap.get( type );
-        if ( status == null ) {
+        Short code = ms_enumCodeMap.get( type );
+        if ( code == null ) {
             throw new RecordWriteException( "Trying to write unrecognized status code: " + type );
         }
-        return status; }
+        return code; }
 
     private LinkTypeTranslator() {
         // static class.

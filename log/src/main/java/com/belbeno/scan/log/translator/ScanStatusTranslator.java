@@ -18,11 +18,11 @@ public final class ScanStatusTranslator {
         return status; }
 
     public static byte getCodeFromType( ScanStatus type ) throws RecordWriteException {
-        Byte status = ms_enumCodeMap.get( type );
-        if ( status == null ) {
+        Byte code = ms_enumCodeMap.get( type );
+        if ( code == null ) {
             throw new RecordWriteException( "Trying to write unrecognized status code: " + type );
         }
-        return status; }
+        return code; }
 
     private ScanStatusTranslator() {
         // static class.

@@ -59,7 +59,7 @@ public final class EndpointCredentialStatusRecord extends EndpointRecord
     public static EndpointCredentialStatusRecord read(TransactionLogReader reader) throws IOException, RecordReadException
     {
         ScanEndpointID endpointID = readEndpoint(reader);
-        CredentialStatus credentialStatus = readCredentialCheckResult(reader);
+        CredentialStatus credentialStatus = readCredentialStatusResult(reader);
         return new EndpointCredentialStatusRecord(endpointID, credentialStatus);
     }
 

@@ -25,7 +25,7 @@ public final class NodeCompleteRecord extends NodeRecord
     /**
      * The end time of the scan
      */
-    private final long m_epochSecond;
+    private final long m_timestamp;
 
     /**
      * The status for the scan
@@ -34,11 +34,11 @@ public final class NodeCompleteRecord extends NodeRecord
 
     /**
      * The end time for the scan session
-     * @return The epoch seconds
+     * @return The timestamp, in milliseconds since the epoch
      */
     public long getTimestamp()
     {
-        return m_epochSecond;
+        return m_timestamp;
     }
 
     /**
@@ -56,12 +56,12 @@ public final class NodeCompleteRecord extends NodeRecord
      *
      * @param writer The document writer
      * @param nodeID The node id
-     * @param epochSecond The associated timestamp
+     * @param timestamp The associated timestamp
      * @param status The assessment status
      * @throws IOException If there is a problem writing the document
      * @throws RecordWriteException If the node id is null
      */
-    public static void write(TransactionLogWriter writer, final ScanNodeID nodeID, final long epochSecond, final AssetAssessmentStatus status) throws IOException, RecordWriteException
+    public static void write(TransactionLogWriter writer, final ScanNodeID nodeID, final long timestamp, final AssetAssessmentStatus status) throws IOException, RecordWriteException
     {
         // The payload is the timestamp as a long, followed by a one-byte status code.
         writeNodeRecord(RecordType.NODE_COMPLETE, writer, nodeID, new Record.IRecordWriter()
@@ -69,7 +69,7 @@ public final class NodeCompleteRecord extends NodeRecord
             @Override
             public void writeTransaction(TransactionLogWriter writer) throws IOException, RecordWriteException
             {
-                writer.writeLong(epochSecond);
+                writer.writeLong(timestamp);
                 // The status is stored as the translator's byte code, and read maps it back with
                 // getTypeFromCode. Those two mappings must agree for a status to round-trip.
                 writer.writeByte(AssetAssessmentStatusTranslator.getCodeFromType(status));
@@ -88,9 +88,9 @@ public final class NodeCompleteRecord extends NodeRecord
     {
         ScanNodeID nodeID = readNode(reader);
         // Read in write order: the long timestamp, then the status byte.
-        long epochSecond = reader.readLong();
+        long timestamp = reader.readLong();
         AssetAssessmentStatus status = AssetAssessmentStatusTranslator.getTypeFromCode(reader.readByte());
-        return new NodeCompleteRecord(nodeID, epochSecond, status);
+        return new NodeCompleteRecord(nodeID, timestamp, status);
     }
 
     @Override
@@ -100,16 +100,16 @@ public final class NodeCompleteRecord extends NodeRecord
         // literal 'Z' suffix is only accurate because the zone is fixed to GMT below.
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         dateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return MoreObjects.toStringHelper(this).add("Node ID", getNodeID()).add("Status", m_status).add("Timestamp", dateformat.format(new Date(m_epochSecond))).toString();
+        return MoreObjects.toStringHelper(this).add("Node ID", getNodeID()).add("Status", m_status).add("Timestamp", dateformat.format(new Date(m_timestamp))).toString();
     }
 
     /**
      * Only read constructs this, and both values are stored exactly as decoded.
      */
-    private NodeCompleteRecord(ScanNodeID nodeID, long epochSecond, AssetAssessmentStatus status)
+    private NodeCompleteRecord(ScanNodeID nodeID, long timestamp, AssetAssessmentStatus status)
     {
         super(nodeID);
-        m_epochSecond = epochSecond;
+        m_timestamp = timestamp;
         m_status = status;
     }
 }

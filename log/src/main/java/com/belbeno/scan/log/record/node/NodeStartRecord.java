@@ -22,14 +22,14 @@ public final class NodeStartRecord extends NodeRecord
 
     public long getTimestamp()
     {
-        return m_epochSecond;
+        return m_timestamp;
     }
 
 
     /**
      * The payload is one long, stored and read back unchanged. Nothing here checks its range.
      */
-    public static void write( final TransactionLogWriter scanLog, ScanNodeID nodeID, final long epochSecond )
+    public static void write( final TransactionLogWriter scanLog, ScanNodeID nodeID, final long timestamp )
         throws IOException, RecordWriteException
     {
         writeNodeRecord( RecordType.NODE_START, scanLog, nodeID, new IRecordWriter()
@@ -38,7 +38,7 @@ public final class NodeStartRecord extends NodeRecord
             public void writeTransaction( TransactionLogWriter writer )
                 throws IOException
             {
-                writer.writeLong( epochSecond );
+                writer.writeLong( timestamp );
             }
         } );
     }
@@ -48,9 +48,9 @@ public final class NodeStartRecord extends NodeRecord
         throws IOException, RecordReadException
     {
         ScanNodeID nodeID = readNode( reader );
-        long epochSecond = reader.readLong();
+        long timestamp = reader.readLong();
 
-        return new NodeStartRecord( nodeID, epochSecond );
+        return new NodeStartRecord( nodeID, timestamp );
     }
 
 
@@ -66,19 +66,19 @@ public final class NodeStartRecord extends NodeRecord
 
         return MoreObjects.toStringHelper( this )
                 .add( "Node ID", getNodeID() )
-                .add( "Timestamp", dateformat.format( new Date( m_epochSecond ) ) )
+                .add( "Timestamp", dateformat.format( new Date( m_timestamp ) ) )
                 .toString();
     }
 
 
-    private NodeStartRecord( ScanNodeID nodeID, long epochSecond )
+    private NodeStartRecord( ScanNodeID nodeID, long timestamp )
     {
         super( nodeID );
 
-        m_epochSecond = epochSecond;
+        m_timestamp = timestamp;
     }
 
 
-    private final long m_epochSecond;
+    private final long m_timestamp;
 
 }
