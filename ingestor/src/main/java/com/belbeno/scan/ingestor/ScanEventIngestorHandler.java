@@ -49,10 +49,10 @@ public class ScanEventIngestorHandler implements IScanLogEventHandler
 	 * Both collaborators are stored as given with no null check. A null argument only fails when
 	 * an event of that kind arrives or on close.
 	 */
-	public ScanEventIngestorHandler(ScanEventAssetNormalizer scanEventIngestor, IScanEventHandler scanEventHandler)
+	public ScanEventIngestorHandler(ScanEventAssetNormalizer scanEventAssetNormalizer, IScanEventHandler scanEventHandler)
 	{
 		super();
-		m_scanEventAssetNormalizer = scanEventIngestor;
+		m_scanEventAssetNormalizer = scanEventAssetNormalizer;
 		m_scanEventHandler = scanEventHandler;
 	}
 	

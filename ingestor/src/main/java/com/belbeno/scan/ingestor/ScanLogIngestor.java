@@ -220,17 +220,17 @@ public class ScanLogIngestor extends MonitorableAssetAssessmentIngestor
 			// Return whatever was assembled before the failure
 		}
 		
-		Collection<AssetAssessment> assesments = assetAssembler.getAssetAssessments();
+		Collection<AssetAssessment> assessments = assetAssembler.getAssetAssessments();
 		
 		// Null when no record produced an assessment for the node. Otherwise the first one
 		// assembled is returned.
-		if(assesments.isEmpty())
+		if(assessments.isEmpty())
 		{
 			return null;
 		}
 		else
 		{
-			return assesments.iterator().next();
+			return assessments.iterator().next();
 		}
 	
 	}

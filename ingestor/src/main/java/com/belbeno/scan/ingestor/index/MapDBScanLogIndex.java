@@ -82,9 +82,9 @@ public class MapDBScanLogIndex implements IScanLogIndex {
     ) throws ScanLogIndexingException {
         // A missing mapping means the application was never indexed or its node has since been
         // removed.
-        final String scanNodeID = m_webApplicationToScanNodeIndex.get( webApplicationID.getID() );
-        if( scanNodeID != null ) {
-            indexNodeRecord( scanNodeID, recordNumber );
+        final String scanNodeIDAddress = m_webApplicationToScanNodeIndex.get( webApplicationID.getID() );
+        if( scanNodeIDAddress != null ) {
+            indexNodeRecord( scanNodeIDAddress, recordNumber );
         } else {
             throw new ScanLogIndexingException(
                 MessageFormat.format(
@@ -155,8 +155,8 @@ public class MapDBScanLogIndex implements IScanLogIndex {
             }
         }
 
-        for( final String scanNodeID : m_scanNodeRecordRangeCache.getScanNodes() ) {
-            values.addAll( m_scanNodeRecordRangeCache.getRecords( scanNodeID ) );
+        for( final String scanNodeIDAddress : m_scanNodeRecordRangeCache.getScanNodes() ) {
+            values.addAll( m_scanNodeRecordRangeCache.getRecords( scanNodeIDAddress ) );
         }
 
         Collections.sort( values );
@@ -178,14 +178,14 @@ public class MapDBScanLogIndex implements IScanLogIndex {
      * set is created for nodes first seen since the last sync.
      */
     public void sync() {
-        for( final String scanNodeID : m_scanNodeRecordRangeCache.getScanNodes() ) {
-            Set<Range<Long>> index = m_scanNodeRangeIndexes.get( scanNodeID );
+        for( final String scanNodeIDAddress : m_scanNodeRecordRangeCache.getScanNodes() ) {
+            Set<Range<Long>> index = m_scanNodeRangeIndexes.get( scanNodeIDAddress );
 
             if( index == null ) {
-                index = m_db.<Range<Long>>getHashSet( scanNodeID );
-                m_scanNodeRangeIndexes.put( scanNodeID, index );
+                index = m_db.<Range<Long>>getHashSet( scanNodeIDAddress );
+                m_scanNodeRangeIndexes.put( scanNodeIDAddress, index );
             }
-            index.addAll( m_scanNodeRecordRangeCache.getRecordRanges( scanNodeID ) );
+            index.addAll( m_scanNodeRecordRangeCache.getRecordRanges( scanNodeIDAddress ) );
         }
 
         // commit all index data to disk

@@ -165,11 +165,11 @@ public class ScanEventAssetNormalizer extends MonitorableAssetAssessmentIngestor
 					break;
 				case NODE_TYPE_NAME:
 					// host name is target specified
-					asset.addHostName(new HostName("TARGET", nodeID.getHostName()));
+					asset.addHostName(new HostName(HostNameSource.TARGET.toString(), nodeID.getHostName()));
 					break;
 				case NODE_TYPE_NAME_SOURCE:
 					// host name with source epsec
-					asset.addHostName(new HostName("EPSEC", nodeID.getHostName()));
+					asset.addHostName(new HostName(HostNameSource.EPSEC.toString(), nodeID.getHostName()));
 					break;
 				default:
 					// ignore

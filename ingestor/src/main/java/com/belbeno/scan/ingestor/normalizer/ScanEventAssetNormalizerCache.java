@@ -93,8 +93,7 @@ public class ScanEventAssetNormalizerCache implements AutoCloseable {
     }
 
     public AssetAssessment getAssetAssessment(ScanNodeID nodeID){
-        AssetAssessment assetAssessment = m_assetCache.get(nodeID);
-        return assetAssessment;
+        return m_assetCache.get(nodeID);
     }
 
     /**
